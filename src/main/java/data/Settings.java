@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * The app's settings; it has none of its own yet
+ */
+public final class Settings {
+}
