@@ -58,7 +58,6 @@ public final class SplashCanvas extends Canvas
         		(Graphics.TOP | Graphics.LEFT));
         g.drawImage(creditsImage, originX, originY+logoImage.getHeight()+
         		optionImages[selectedOption].getHeight(), (Graphics.TOP | Graphics.LEFT));
-        serviceRepaints();
     }    
     
     public final void keyPressed(int keyCode)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -20,6 +22,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.CommonInterface;
 import org.microemu.app.Headless;
@@ -55,9 +58,12 @@ public class MeterDownTest {
 
     // waits until the host has handled every event queued so far, or the MIDlet has ended
     private static void settle() throws Exception {
-        for (int i = 0; i < 2 && !midletEnded(); i++) {
+        for (int i = 0; i < 2; i++) {
+            MIDletAccess access = MIDletBridge.getMIDletAccess();
+            if (access == null || !(access.midlet instanceof MeterDown) || access.getDisplayAccess() == null)
+                return;
             final CountDownLatch done = new CountDownLatch(1);
-            host().getDisplay().callSerially(new Runnable() {
+            access.getDisplayAccess().getDisplay().callSerially(new Runnable() {
                 public void run() {
                     done.countDown();
                 }
@@ -72,9 +78,10 @@ public class MeterDownTest {
     }
 
     private static void press(int gameAction) throws Exception {
-        int keyCode = ((Canvas) current()).getKeyCode(gameAction);
-        host().keyPressed(keyCode);
-        host().keyReleased(keyCode);
+        DisplayAccess host = host();
+        int keyCode = ((Canvas) host.getCurrent()).getKeyCode(gameAction);
+        host.keyPressed(keyCode);
+        host.keyReleased(keyCode);
         settle();
     }
 
@@ -93,16 +100,9 @@ public class MeterDownTest {
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        Class type = owner.getClass();
-        while (true) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-            }
-        }
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static boolean midletEnded() {
@@ -166,5 +166,151 @@ public class MeterDownTest {
         settle();
         command("Back");
         assertTrue(current() == pager);
+    }
+
+    // repaints the current screen on the host's event thread, and returns what the host reports as failed
+    private static String paintErrors() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors));
+        try {
+            host().repaint();
+            settle();
+        } finally {
+            System.setErr(err);
+        }
+        return errors.toString();
+    }
+
+    private static void toMenu() throws Exception {
+        press(Canvas.FIRE);
+        press(Canvas.LEFT);
+        assertTrue(current() instanceof SplashCanvas);
+    }
+
+    // a tap at x, y from the corner of the menu's option image
+    private static void tapOption(int x, int y) throws Exception {
+        Canvas menu = (Canvas) current();
+        host().pointerReleased((menu.getWidth() - 128) / 2 + x, (menu.getHeight() - 196) / 2 + 5 + 112 + y);
+        settle();
+    }
+
+    private static void getFare(String reading) throws Exception {
+        ((TextField) ((Form) current()).get(0)).setString(reading);
+        command("Get Fare");
+    }
+
+    private static void assertResults(String units, String day, String night) throws Exception {
+        assertTrue(current() instanceof ResultsScreen);
+        assertEquals(units, field(current(), "meter1"));
+        assertEquals(day, field(current(), "meter2"));
+        assertEquals(night, field(current(), "meter3"));
+    }
+
+    @Test
+    public void menuDrawsAndKeysWrapAndFireOrTapOpensTheOption() throws Exception {
+        toMenu();
+        assertEquals(0, paintErrors().length());
+        press(Canvas.LEFT);
+        press(Canvas.DOWN);
+        press(Canvas.RIGHT);
+        press(Canvas.FIRE);
+        assertEquals("Taxi Meter", current().getTitle());
+        command("Back");
+        press(Canvas.UP);
+        press(Canvas.UP);
+        press(Canvas.UP);
+        press(Canvas.FIRE);
+        assertTrue(current() instanceof HelpForm);
+        command("Close");
+
+        tapOption(20, 20);
+        assertEquals("Rickshaw Meter", current().getTitle());
+        command("Back");
+        tapOption(60, 20);
+        assertEquals("Taxi Meter", current().getTitle());
+        command("Back");
+        tapOption(100, 10);
+        assertTrue(current() instanceof HelpForm);
+        command("Close");
+        tapOption(100, 30);
+        assertTrue(midletEnded());
+    }
+
+    @Test
+    public void rickshawFare() throws Exception {
+        toMenu();
+        press(Canvas.FIRE);
+        getFare("170");
+        assertResults("1.7 units", "Rs. 19.00", "Rs. 24.00");
+    }
+
+    @Test
+    public void taxiFare() throws Exception {
+        toMenu();
+        press(Canvas.RIGHT);
+        press(Canvas.FIRE);
+        getFare("0240");
+        assertResults("2.4 units", "Rs. 38.00", "Rs. 48.00");
+    }
+
+    @Test
+    public void fareTablesHoldTheirFirstAndLastReadings() {
+        MeterDown midlet = (MeterDown) MIDletBridge.getMIDletAccess().midlet;
+        assertEquals("11.00", MeterFileReader.readMeterRecord(100, midlet, 0)[0]);
+        assertEquals("139.00", MeterFileReader.readMeterRecord(1010, midlet, 0)[1]);
+        assertEquals("16.00", MeterFileReader.readMeterRecord(100, midlet, 1)[0]);
+        assertEquals("560.00", MeterFileReader.readMeterRecord(2800, midlet, 1)[1]);
+    }
+
+    @Test
+    public void badOrEmptyReadingStaysOnTheForm() throws Exception {
+        toMenu();
+        press(Canvas.FIRE);
+        Displayable form = current();
+        String[] bad = {"90", "1020", "175"};
+        for (int i = 0; i < bad.length; i++) {
+            getFare(bad[i]);
+            assertEquals("Invalid input", current().getTitle());
+            command("Ok");
+            assertTrue(current() == form);
+        }
+        getFare("");
+        assertTrue(current() == form);
+    }
+
+    @Test
+    public void resultsFireOrTapReturnsToMenu() throws Exception {
+        toMenu();
+        press(Canvas.FIRE);
+        getFare("170");
+        press(Canvas.FIRE);
+        assertTrue(current() instanceof SplashCanvas);
+
+        press(Canvas.FIRE);
+        getFare("170");
+        Canvas results = (Canvas) current();
+        host().pointerReleased((results.getWidth() - 128) / 2 + 60, (results.getHeight() - 196) / 2 + 185);
+        settle();
+        assertTrue(current() instanceof SplashCanvas);
+    }
+
+    @Test
+    public void helpOpensAndClosesToMenu() throws Exception {
+        toMenu();
+        press(Canvas.UP);
+        press(Canvas.UP);
+        press(Canvas.FIRE);
+        assertTrue(current() instanceof HelpForm);
+        command("Close");
+        assertTrue(current() instanceof SplashCanvas);
+    }
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        toMenu();
+        press(Canvas.UP);
+        press(Canvas.FIRE);
+        assertTrue(midletEnded());
     }
 }
