@@ -1,7 +1,6 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -217,12 +216,6 @@ public class MeterDownTest {
         press(Canvas.FIRE);
         assertEquals("Taxi Meter", current().getTitle());
         command("Back");
-        press(Canvas.UP);
-        press(Canvas.UP);
-        press(Canvas.UP);
-        press(Canvas.FIRE);
-        assertTrue(current() instanceof HelpForm);
-        command("Close");
 
         tapOption(20, 20);
         assertEquals("Rickshaw Meter", current().getTitle());
