@@ -77,8 +77,8 @@ public class MeterDown extends MIDlet implements CommandListener {
     		// get the input readings
             MeterInputForm inputForm = (MeterInputForm) displayable;
             String strReading = inputForm.getMeterText();
-            if(strReading.length()==0) 
-            { // if input box empty stay on input screen
+            if(strReading.length()==0 || strReading.equals("-")) 
+            { // if input box empty or only a minus sign stay on input screen
             	return;
             }
     		int meterReading = Math.abs(Integer.parseInt(strReading));

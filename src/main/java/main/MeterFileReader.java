@@ -69,6 +69,7 @@ public final class MeterFileReader {
                         meterRecord[0] = finalMeterInfo[1];
                         meterRecord[1] = finalMeterInfo[2];
 
+                        meterFile.close();
                         return meterRecord;
                     }
 
