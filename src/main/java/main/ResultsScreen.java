@@ -14,12 +14,12 @@ public final class ResultsScreen extends Canvas{
     /**
      * The three strings are drawn as given, so none may be null when paint runs.
      */
-    public ResultsScreen(String meterCode, String meterNumber, String licenseNumber)
+    public ResultsScreen(String units, String dayFare, String nightFare)
     {
         this.setFullScreenMode(true);
-        meter1 = meterCode;
-        meter2 = meterNumber;
-        meter3 = licenseNumber;
+        this.units = units;
+        this.dayFare = dayFare;
+        this.nightFare = nightFare;
     }
 
     /**
@@ -52,21 +52,21 @@ public final class ResultsScreen extends Canvas{
 
         // The image is centred, and the text positions and touch area are offsets from its
         // top-left corner.
-        cnvsX = (this.getWidth()-resultsImg.getWidth())/2;
+        imageX = (this.getWidth()-resultsImg.getWidth())/2;
 
-        cnvsY = (this.getHeight()-resultsImg.getHeight())/2;
+        imageY = (this.getHeight()-resultsImg.getHeight())/2;
 
-        g.drawImage(resultsImg,cnvsX,cnvsY,g.TOP | g.LEFT);   //Display results image
+        g.drawImage(resultsImg,imageX,imageY,g.TOP | g.LEFT);   //Display results image
 
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
         g.setColor(0x000000);
 
-        g.drawString(meter1,cnvsX+55, cnvsY+114, g.LEFT | g.BOTTOM);
+        g.drawString(units,imageX+55, imageY+114, g.LEFT | g.BOTTOM);
 
-        g.drawString(meter2,cnvsX+55, cnvsY+156, g.LEFT | g.BOTTOM);
+        g.drawString(dayFare,imageX+55, imageY+156, g.LEFT | g.BOTTOM);
 
-        g.drawString(meter3,cnvsX+55, cnvsY+176, g.LEFT | g.BOTTOM);
+        g.drawString(nightFare,imageX+55, imageY+176, g.LEFT | g.BOTTOM);
 
 
     }
@@ -85,9 +85,9 @@ public final class ResultsScreen extends Canvas{
     
     protected final void pointerReleased(int x, int y)
     {
-        int pressX = x - cnvsX;
+        int pressX = x - imageX;
 
-        int pressY = y - cnvsY;
+        int pressY = y - imageY;
 
         // A tap inside this 106 by 11 pixel band of the image acts like FIRE.
         if(pressX >= 11 && pressX <= 116 && pressY >= 181 && pressY <= 191)
@@ -95,11 +95,11 @@ public final class ResultsScreen extends Canvas{
 
     }
 
-    private int cnvsX;
-    private int cnvsY;
-    private String meter1;
-    private String meter2;
-    private String meter3;
+    private int imageX;
+    private int imageY;
+    private String units;
+    private String dayFare;
+    private String nightFare;
     private Display _myDisplay;
     private Displayable _backPage;
 

@@ -201,9 +201,9 @@ public class MeterDownTest {
 
     private static void assertResults(String units, String day, String night) throws Exception {
         assertTrue(current() instanceof ResultsScreen);
-        assertEquals(units, field(current(), "meter1"));
-        assertEquals(day, field(current(), "meter2"));
-        assertEquals(night, field(current(), "meter3"));
+        assertEquals(units, field(current(), "units"));
+        assertEquals(day, field(current(), "dayFare"));
+        assertEquals(night, field(current(), "nightFare"));
     }
 
     @Test
