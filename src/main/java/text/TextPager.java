@@ -176,32 +176,31 @@ public class TextPager extends Canvas {
             String text = line.text;
             if ((posLineBreak = text.indexOf('\n')) > -1) 
             {
-                TextItem[] lines = new TextItem[2];
-                lines[0] = line.copy();
-                lines[0].text = text.substring(0, posLineBreak);
-                lines[1] = line.copy();
-                lines[1].text = text.substring(posLineBreak + 1, text.length());
-                addItem(lines[0]);
-                addItem(lines[1]);
+                TextItem[] parts = new TextItem[2];
+                parts[0] = line.copy();
+                parts[0].text = text.substring(0, posLineBreak);
+                parts[1] = line.copy();
+                parts[1].text = text.substring(posLineBreak + 1, text.length());
+                addItem(parts[0]);
+                addItem(parts[1]);
                 
             } else 
             {              
 		        // simply add the line if it fits width
-		        String lineText = line.text;
 		        int margin = 2 * line.font.charWidth('-');
 		        int availableWidth = getWidth() - margin;
 		        
-		        if (line.font.stringWidth(lineText) < availableWidth) 
+		        if (line.font.stringWidth(text) < availableWidth) 
 		        {        	
 		        	lines.addElement(line);
 		        }else{
 		        	StringBuffer output = new StringBuffer();
 		            int pos = 0;
-		            int strLen = lineText.length();
+		            int strLen = text.length();
 		            boolean blnMoreData = true;
 		            while (blnMoreData) 
 		            {  // loop thru
-		                output.append(lineText.substring(pos, pos + 1));
+		                output.append(text.substring(pos, pos + 1));
 		                pos++;
 		                // check width of line
 		                if (line.font.stringWidth(output.toString())  > availableWidth) 
