@@ -24,11 +24,9 @@ public final class MeterFileReader {
         else
             meterFileName = "taxi.txt";
 
-        Class midletClass = midlet.getClass();
-
         try
         {
-            InputStream meterFile = midletClass.getResourceAsStream("/data/"+meterFileName);
+            InputStream meterFile = midlet.getClass().getResourceAsStream("/data/"+meterFileName);
 
             InputStreamReader meterFileReader = new InputStreamReader(meterFile);
 
